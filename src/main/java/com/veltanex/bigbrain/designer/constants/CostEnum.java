@@ -36,7 +36,7 @@ public enum CostEnum {
 				return val.getCode();
 			}
 		}
-		return getCostByKey(key);
+		return null;
 	}
 
 }
