@@ -11,12 +11,14 @@ import com.veltanex.bigbrain.designer.commons.bean.model.Model;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 
 public class ModelGraphGenerator {
 
@@ -36,6 +38,7 @@ public class ModelGraphGenerator {
 		}
 
 		Queue<Integer> queue = new LinkedList<>();
+		Set<Integer> visited = new HashSet<>();
 		Map<Integer, Layer> layers = model.getLayers();
 		Iterator it = layers.entrySet().iterator();
 
@@ -66,8 +69,8 @@ public class ModelGraphGenerator {
 			int srcIndex = queue.poll();
 
 			// Targets are enqueued without checking, so the queue can hold duplicates. This skip
-			// visits each layer once and keeps a cycle from looping forever.
-			if(orderdLayers.containsKey(srcIndex)){
+			// visits each index, layer or not, once and keeps a cycle from looping forever.
+			if(!visited.add(srcIndex)){
 				continue;
 			}
 			

@@ -15,6 +15,7 @@ import com.veltanex.bigbrain.designer.commons.bean.model.Model;
 import com.veltanex.bigbrain.designer.commons.bean.model.Parameters;
 import com.veltanex.bigbrain.designer.constants.CostEnum;
 import com.veltanex.bigbrain.designer.constants.ExceptionConstants;
+import com.veltanex.bigbrain.designer.parser.snippet.impl.TFTrainingHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -153,9 +154,12 @@ public class ModelGeneratorTest {
 				"layerNodes_6 = 6272", "weights_8 = tf.Variable(tf.random_normal([layerNodes_6, layerNodes_8]))",
 				"node_out_8 = tf.nn.dropout(node_out_8, 0.75)", "cost = tf.reduce_mean(tf.square(y-pred))",
 				"optimizer = tf.train.GradientDescentOptimizer(learning_rate=learning_rate).minimize(cost)",
-				"    step, batch = 0,0", "        while step < len(train_data)/batch_size:",
-				"            step += 1",
+				"            if step % display_step == 0:", "            step += 1",
 				"    print('Accuracy:', sess.run(accuracy, feed_dict={x: batch_x[:256], y: batch_y[:256]}))");
+		// Every epoch starts again from the first batch.
+		String epochLoop = "for i in range(epoch):\n        step, batch = 0,0\n        while step < len(train_data)/batch_size:\n";
+		assertTrue(script.contains("    " + epochLoop));
+		assertTrue(new TFTrainingHelper(load(CONVOLUTION)).getBatchTrainingSnippets().startsWith(epochLoop));
 
 		Model averaged = load(CONVOLUTION);
 		layerParameters(averaged, 3).put("pool_type", "AVG_POOL");

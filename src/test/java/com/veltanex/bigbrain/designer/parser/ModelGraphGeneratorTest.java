@@ -48,7 +48,7 @@ public class ModelGraphGeneratorTest {
 		assertEquals(100, model.getRunParameters().getParameters().get("epoch"));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void ordersLayersInTheOrderOfFlow() throws Exception {
 		Model model = load("examples/feed_forward.json");
 		Map<Integer, Layer> reversed = new LinkedHashMap<>();
@@ -58,6 +58,15 @@ public class ModelGraphGeneratorTest {
 		model.setLayers(reversed);
 		ModelGraphGenerator.getModelLayersIntheOrderOfFlow(model);
 		assertEquals(Arrays.asList(1, 2, 3), new ArrayList<>(model.getLayers().keySet()));
+
+		// A cycle through operator outputs, which have no layer entry, ends too.
+		Model operators = load("src/test/resources/operators.json");
+		Connector back = new Connector();
+		back.setSource(new Integer[] { 4 });
+		back.setTarget(new Integer[] { 2 });
+		operators.getConnectors().put(7, back);
+		ModelGraphGenerator.getModelLayersIntheOrderOfFlow(operators);
+		assertEquals(Arrays.asList(1, 7), new ArrayList<>(operators.getLayers().keySet()));
 	}
 
 	@Test

@@ -140,13 +140,13 @@ public class TFModelHelper implements IModelHelper {
     }
 
     public String getBatchTrainingSnippets() {
-        return new StringBuilder().append("step, batch = 0,0").append("\n    ")
-                .append("for i in range(epoch):").append("\n        ")
+        return new StringBuilder().append("for i in range(epoch):").append("\n        ")
+                .append("step, batch = 0,0").append("\n        ")
                 .append("while step < len(train_data)/batch_size:\n" +
                         "            batch_x, batch_y = train_data[batch: batch+batch_size], train_label[batch:batch+batch_size]\n" +
                         "            batch += batch_size\n" +
                         "            sess.run(optimizer, feed_dict={x: batch_x, y: batch_y})\n" +
-                        "            if epoch % display_step == 0:\n" +
+                        "            if step % display_step == 0:\n" +
                         "                loss, acc = sess.run([cost, accuracy], feed_dict={x: batch_x,\n" +
                         "                                                                  y: batch_y})\n" +
                         "                print(\"Iter \" + str(step*batch_size) + \", Minibatch Loss= \" + \\\n" +

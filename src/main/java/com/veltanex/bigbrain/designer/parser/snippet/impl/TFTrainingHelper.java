@@ -63,13 +63,13 @@ public class TFTrainingHelper implements IModelHelper {
     public String getBatchTrainingSnippets(){
         // Inner lines are indented relative to this first line, so the nesting of the while loop
         // depends on those exact space counts.
-        return "step, batch = 0,0\n" +
-                "    for i in range(epoch):\n" +
+        return "for i in range(epoch):\n" +
+                "        step, batch = 0,0\n" +
                 "        while step < len(train_data)/batch_size:\n" +
                 "            batch_x, batch_y = train_data[batch: batch+batch_size], train_label[batch:batch+batch_size]\n" +
                 "            batch += batch_size\n" +
                 "            sess.run(optimizer, feed_dict={x: batch_x, y: batch_y})\n" +
-                "            if epoch % display_step == 0:\n" +
+                "            if step % display_step == 0:\n" +
                 "                loss, acc = sess.run([cost, accuracy], feed_dict={x: batch_x,\n" +
                 "                                                                  y: batch_y})\n" +
                 "                print(\"Iter \" + str(step*batch_size) + \", Minibatch Loss= \" + \\\n" +
