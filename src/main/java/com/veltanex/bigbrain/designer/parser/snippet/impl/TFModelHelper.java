@@ -76,7 +76,7 @@ public class TFModelHelper implements IModelHelper {
         for (Map.Entry<Integer, Node> component : map.entrySet()) {
             String snippet;
             if ("CONNECTOR".equalsIgnoreCase(component.getValue().getType())) {
-                snippet = generateColumnSnippet(component, layersIndexMap);
+                snippet = generateConnectorSnippet(component, layersIndexMap);
             } else {
                 snippet = generateLayerSnippet(component, layersIndexMap);
             }
@@ -87,7 +87,7 @@ public class TFModelHelper implements IModelHelper {
         return list;
     }
 
-    private String generateColumnSnippet(Map.Entry<Integer, Node> component, Map<Integer, Integer> layersIndexMap)
+    private String generateConnectorSnippet(Map.Entry<Integer, Node> component, Map<Integer, Integer> layersIndexMap)
             throws WebappException {
         Connector connector = (Connector) component.getValue().getComponent();
         logger.info(component.getValue().getType());
