@@ -26,8 +26,8 @@ public class TFConnectionHelper {
             connectionSnippet = getReshapeConnectionSnippet(id, connector);
 
         if (connector.getOperator() != null) {
-            OperatorEnum whichLayer = OperatorEnum.getOperator(connector.getOperator().getType());
-            operatorSnippet = whichLayer.getCodeSnippet(connector);
+            OperatorEnum whichOperator = OperatorEnum.getOperator(connector.getOperator().getType());
+            operatorSnippet = whichOperator.getCodeSnippet(connector);
         }
         return getConnectionSnippet(connectionSnippet, operatorSnippet);
     }
