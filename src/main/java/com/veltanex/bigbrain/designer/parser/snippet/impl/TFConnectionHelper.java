@@ -41,12 +41,10 @@ public class TFConnectionHelper {
             throw new WebappException("Target not found");
 
         Object source = "node_out_"+connector.getSource()[0];
-        Object dim;
-		dim = (connector.getParameters().getValue("shape"));
-        List<Integer> dims=(List<Integer>) dim;
+        List<Integer> dims=(List<Integer>) connector.getParameters().getValue("shape");
 
         // the last dimension of the new shape becomes the node count of the source layer
-        return MessageFormat.format("{0} = tf.reshape({0}, {1})\nlayerNodes_{2} = {3}", source, dim, connector.getSource()[0], dims.get(dims.size()-1).toString());
+        return MessageFormat.format("{0} = tf.reshape({0}, {1})\nlayerNodes_{2} = {3}", source, dims, connector.getSource()[0], dims.get(dims.size()-1).toString());
     }
 
     private static String getConnectionSnippet(String connectionSnippet, String operatorSnippet) {
