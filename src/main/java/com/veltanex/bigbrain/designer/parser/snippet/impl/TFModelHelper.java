@@ -171,7 +171,7 @@ public class TFModelHelper implements IModelHelper {
     }
 
     public String getFileParameter(){
-        Map<String, Object> fileParameter = ((Layer) graph.getInputLayers().get(0)).getFileParameters().getParameters();
+        Map<String, Object> fileParameter = graph.getInputLayers().get(0).getFileParameters().getParameters();
         StringBuilder parameter = new StringBuilder();
         for(Map.Entry<String, Object> entry: fileParameter.entrySet()){
             if (entry.getKey().equals("file_name"))
